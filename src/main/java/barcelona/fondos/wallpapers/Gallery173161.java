@@ -51,7 +51,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
      * Read once when the class loads. It also decides whether thumbnails offer a context menu at
      * all.
      */
-    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+    private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -213,7 +213,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
     private void setPhotoAsWallpaper(int photoIndex) {
         if(canSetWallpaper) {
             // Older platforms set the wallpaper directly unless a chooser is preferred.
-            if(Build.VERSION.SDK_INT < 9 && !PermissionHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT < 9 && !DeviceHelper.requiresSetAsChooser()) {
                 String photoPath = this.getPhotoPath(photoIndex);
                 if(photoPath != "") {
                     try {
@@ -272,8 +272,8 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         try {
                             this.startActivity(destIntent);
                         } catch (ActivityNotFoundException e) {
-                            if(PermissionHelper.hasFallback()) {
-                                PermissionHelper.handleFallback(this);
+                            if(DeviceHelper.hasWallpaperFallback()) {
+                                DeviceHelper.openWallpaperFallback(this);
                             } else {
                                 try {
                                     if(photoPath != "") {
@@ -494,7 +494,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
     int permissionRequestCode;
     private int pendingPosition;
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperSettingDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
-    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.NavigationHelper parentNavigator = new AndromoActivity.NavigationHelper();
 
 
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
@@ -105,7 +105,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -313,7 +313,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
             // Below Gingerbread the asset stream goes straight to WallpaperManager unless the
             // device forces the chooser. The copy to Pictures and the MediaStore lookup are
             // skipped entirely.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.requiresSetAsChooser()) {
                 // Older devices set the wallpaper directly from the asset
                 String assetFilePathString = getPhotoPath(position);
                 if (assetFilePathString != "") {
@@ -328,8 +328,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                         wallpaperManager.setStream(imageStream);
 
                         getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set as wallpaper", assetFilePathString);
-                        Analytics.logEvent("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", assetFilePathString);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperChangePending = false;
 
@@ -392,9 +392,9 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                         String analyticEventType = "Photo";
                         String analyticEventAction = "Set picture as";
                         getActivityTitleForAnalytics();
-                        Analytics.logEvent(analyticEventType, analyticEventAction, analyticLabel);
+                        Analytics.trackEvent(analyticEventType, analyticEventAction, analyticLabel);
                         // Also call it without the label, for root event tracking
-                        Analytics.logEvent(analyticEventType, analyticEventAction);
+                        Analytics.trackEvent(analyticEventType, analyticEventAction);
 
                         try {
                             startActivity(chooser);
@@ -402,8 +402,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                             // If no activity handles the chooser, devices flagged by DeviceHelper
                             // get a notice instead. All others fall back to setting the asset
                             // directly, as on older devices.
-                            if (DeviceHelper.needsNoHandlerNotice()) {
-                                DeviceHelper.showNoHandlerNotice(this);
+                            if (DeviceHelper.hasWallpaperFallback()) {
+                                DeviceHelper.openWallpaperFallback(this);
                                 return;
                             }
 
@@ -418,8 +418,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                                         wallpaperManager.setStream(imageStream);
 
                                         getActivityTitleForAnalytics();
-                                        Analytics.logEvent("Photo", "Set as wallpaper", assetFilePathString);
-                                        Analytics.logEvent("Photo", "Set as wallpaper");
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", assetFilePathString);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e1) {
                                         wallpaperChangePending = false;
 
@@ -563,7 +563,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigator.isReachable(this, "material");
+        return parentNavigator.isParentReachable(this, "material");
     }
 
     @Override
@@ -609,7 +609,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void openPhotoDetail(int position) {
         Intent intent;
         try {
             // The detail activity is looked up by name. If that class is absent, the exception is
@@ -712,8 +712,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                            alertDialogBuilder.b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener);
-                            AlertDialog alertDialog = alertDialogBuilder.a();
+                            alertDialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                            AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                             // Consume; the permission result callback continues the request
                         } else {

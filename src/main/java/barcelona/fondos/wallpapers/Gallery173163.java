@@ -77,7 +77,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     /*
      * Decides whether the parent activity can be reached.
      */
-    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.NavigationHelper parentNavigator = new AndromoActivity.NavigationHelper();
 
     /**
      * Copies the asset at the given index into the public Pictures/FC Barcelona Fondos folder
@@ -282,7 +282,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackEventWithLabel("Photo", "Set picture as", photoPath);
+                        Analytics.trackEvent("Photo", "Set picture as", photoPath);
                         Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
@@ -308,7 +308,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
                                             // Log wallpaper set as an event
                                             getActivityTitleForAnalytics();
-                                            Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                                            Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (final IOException e) {
                                             wallpaperPending = false;
@@ -340,7 +340,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
                         // Log wallpaper set as an event
                         getActivityTitleForAnalytics();
-                        Analytics.trackEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -367,7 +367,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             intent.putExtra("index_position", selected);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (final ClassNotFoundException cnfe) {
         }
     }
@@ -411,7 +411,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                 // The tag holds the path while a load may still be pending. On a cache hit the
                 // bitmap is drawn at once and the tag is cleared.
                 vh.thumbnail.setTag(photoPath);
-                final BitmapDrawable icon = imageLoader.loadBitmap(photoPath, task);
+                final BitmapDrawable icon = imageLoader.getBitmap(photoPath, task);
                 if (icon != null) {
                     vh.thumbnail.setImageDrawable(icon);
                     vh.thumbnail.setTag(null);
@@ -713,7 +713,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -731,7 +731,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -71,7 +71,7 @@ public class Gallery173164
         if (canSetWallpaper) {
             // This branch returns on every path, so the code below runs only on API 9 and later,
             // or when set-as is supported.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.requiresSetAsChooser()) {
                 // Older devices set the wallpaper directly from the asset
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -83,8 +83,8 @@ public class Gallery173164
                         InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                         return;
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -131,15 +131,15 @@ public class Gallery173164
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 chooserIntent.addFlags(268435456);
                 getActivityTitleForAnalytics();
-                Analytics.logEvent("Photo", "Set picture as", photoPath);
-                Analytics.logAction("Photo", "Set picture as");
+                Analytics.trackEvent("Photo", "Set picture as", photoPath);
+                Analytics.trackEvent("Photo", "Set picture as");
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException activityNotFoundException) {
                     // If no app handles ATTACH_DATA, the helper's fallback takes priority. Only
                     // without it is the wallpaper set straight from the asset.
-                    if (PermissionHelper.hasFallback()) {
-                        PermissionHelper.showFallback(this);
+                    if (DeviceHelper.hasWallpaperFallback()) {
+                        DeviceHelper.openWallpaperFallback(this);
                         return;
                     }
                     // No app handles "set picture as", so set the wallpaper directly
@@ -152,8 +152,8 @@ public class Gallery173164
                                 InputStream inputStream = getResources().getAssets().open(photoPath);
                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                 getActivityTitleForAnalytics();
-                                Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                                Analytics.logAction("Photo", "Set as wallpaper");
+                                Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                                Analytics.trackEvent("Photo", "Set as wallpaper");
                             } catch (IOException e) {
                                 this.wallpaperSetPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -192,7 +192,7 @@ public class Gallery173164
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -293,7 +293,7 @@ public class Gallery173164
         // stay paired, or unregister will throw.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         if (wallpaperGroupId == -1) {
-            wallpaperGroupId = ColorResolver.resolveColor(this);
+            wallpaperGroupId = ColorResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery173164_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -543,7 +543,7 @@ public class Gallery173164
             // stack is reused.
             intent.addFlags(67108864);
             intent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
 
         }
@@ -580,7 +580,7 @@ public class Gallery173164
                 // The tag records which asset this view is waiting for. It is cleared at once when
                 // a cached thumbnail is shown immediately.
                 viewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable cachedThumb = this.imageLoader.loadDrawable(assetPath, loadTask);
+                BitmapDrawable cachedThumb = this.imageLoader.getBitmap(assetPath, loadTask);
                 if (cachedThumb != null) {
                     viewHolder.thumbnail.setImageDrawable(cachedThumb);
                     viewHolder.thumbnail.setTag(null);

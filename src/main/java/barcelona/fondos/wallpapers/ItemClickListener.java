@@ -1,0 +1,8 @@
+package barcelona.fondos.wallpapers;
+
+/**
+ * Receives taps on a gallery's thumbnails.
+ */
+public interface ItemClickListener {
+    void openPhotoDetail(int position);
+}
