@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -65,6 +66,24 @@ public class GalleryTest {
     }
 
     @Test
+    public void aTapOpensThatPhotoAndUpReturnsToTheGallery() throws Exception {
+        Gallery173163 gallery = Robolectric.buildActivity(Gallery173163.class).setup().get();
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.getChildAt(2).performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("index_position", -1));
+
+        Activity photoScreen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        assertEquals(gallery.getTitle(), photoScreen.getTitle());
+        ImageView photo = awaitImage((ImageView) photoScreen.findViewById(R.id.photo));
+        String file = gallery.getResources().getStringArray(R.array.Gallery173163_photo_files)[2];
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(decodeAsset("Gallery173163/gallery_854128_526938_173163/" + file)));
+
+        shadowOf(photoScreen).clickMenuItem(android.R.id.home);
+        assertTrue(photoScreen.isFinishing());
+    }
+
+    @Test
     public void noUpWhenNoParentClassLoads() {
         Gallery173161 gallery = Robolectric.buildActivity(Orphan.class).setup().get();
         assertFalse((gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -77,14 +96,17 @@ public class GalleryTest {
         }
     }
 
-    /** Waits for the cell's image, which is decoded off the main thread. */
     static ImageView awaitImage(RecyclerView recycler, int position) throws InterruptedException {
-        ImageView thumbnail = recycler.getChildAt(position).findViewById(R.id.thumbnail);
-        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+        return awaitImage((ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail));
+    }
+
+    /** Waits for the view's image, which is decoded off the main thread. */
+    static ImageView awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return thumbnail;
+        return view;
     }
 
     static android.graphics.Bitmap decodeAsset(String path) throws IOException {
