@@ -15,12 +15,15 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,6 +97,26 @@ public class GalleryTest {
         public String[] getParentClassNamesArray() {
             return new String[]{"barcelona.fondos.wallpapers.Missing"};
         }
+    }
+
+    /** Long-presses the cell at the position and returns the context menu's dialog. */
+    static android.app.AlertDialog longPress(Activity gallery, int position) {
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.getChildAt(position).performLongClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Chooses the menu item with the given title from the cell's context menu. */
+    static void choose(Activity gallery, int position, int titleId) {
+        android.app.AlertDialog menu = longPress(gallery, position);
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (gallery.getString(titleId).equals(((MenuItem) items.getItem(i)).getTitle().toString())) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + gallery.getString(titleId));
     }
 
     static ImageView awaitImage(RecyclerView recycler, int position) throws InterruptedException {
