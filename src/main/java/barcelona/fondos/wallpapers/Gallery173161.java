@@ -135,6 +135,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
 
@@ -207,7 +208,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
         // Adapter positions index this array, so it must keep the same order as the thumbnail
         // array used by PhotoAdapter. An empty entry yields "", which callers treat as "no photo".
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery173161_photo_files);
-        return photoFiles[index] != "" ? "Gallery173161/gallery_854128_526938_173161/" + photoFiles[index] : "";
+        return !photoFiles[index].isEmpty() ? "Gallery173161/gallery_854128_526938_173161/" + photoFiles[index] : "";
     }
 
     private void setPhotoAsWallpaper(int photoIndex) {
@@ -221,9 +222,10 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         // can report success. It is lowered again if the asset cannot be opened,
                         // so no success toast appears after the failure toast.
                         this.wallpaperSetPending = true;
-                        InputStream stream = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(stream);
+                        }
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -257,6 +259,9 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         values.put("_data", filePath);
                         photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if(cursor != null) {
+                        cursor.close();
+                    }
 
                     if(null != photoUri) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -283,9 +288,10 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                                             // directly, with the same pending-flag handling as the
                                             // direct path above.
                                             this.wallpaperSetPending = true;
-                                            InputStream stream = this.getResources().getAssets().open(photoPath);
-                                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(stream);
+                                            try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(stream);
+                                            }
                                             this.getActivityTitleForAnalytics();
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -299,6 +305,8 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }

@@ -239,6 +239,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
             }
@@ -300,7 +301,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
         String[] assetFiles = getResources().getStringArray(R.array.Gallery173162_photo_files);
         // Position must be inside photo_files, or this throws ArrayIndexOutOfBoundsException.
         String assetFile = assetFiles[position];
-        if (assetFile != "") {
+        if (!assetFile.isEmpty()) {
             assetFile = "Gallery173162/gallery_854128_526938_173162/" + assetFile;
             return assetFile;
         } else {
@@ -322,10 +323,10 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                         // receiver shows its success toast only for changes started here. It is
                         // reset on failure so a later outside change shows no toast.
                         wallpaperChangePending = true;
-                        InputStream imageStream = getResources().getAssets().open(assetFilePathString);
-
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try (InputStream imageStream = getResources().getAssets().open(assetFilePathString)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(imageStream);
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetFilePathString);
@@ -375,6 +376,9 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                         newContentValues.put(MediaStore.Images.Media.DATA, filePath);
                         newContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newContentValues);
                     }
+                    if (mediaStoreCursor != null) {
+                        mediaStoreCursor.close();
+                    }
 
                     if (newContentUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -412,10 +416,10 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                                 if (assetFilePathString != "") {
                                     try {
                                         wallpaperChangePending = true;
-                                        InputStream imageStream = getResources().getAssets().open(assetFilePathString);
-
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try (InputStream imageStream = getResources().getAssets().open(assetFilePathString)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(imageStream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", assetFilePathString);
@@ -430,6 +434,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                             } catch (NullPointerException e1) {
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

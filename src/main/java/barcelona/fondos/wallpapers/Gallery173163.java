@@ -144,6 +144,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageURI));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        imageFile.delete();
                     }
                 }
             }
@@ -209,7 +210,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int index) {
         String photoPath = "";
         String[] photoFiles= this.getResources().getStringArray(R.array.Gallery173163_photo_files);
-        if (photoFiles[index] != "")
+        if (!photoFiles[index].isEmpty())
             photoPath = "Gallery173163/gallery_854128_526938_173163/"+photoFiles[index];
         return photoPath;
     }
@@ -269,6 +270,9 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                         }
 
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (contentUri != null) {
 
@@ -301,10 +305,10 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                                             // unrelated wallpaper change does not show the success
                                             // toast.
                                             wallpaperPending = true;
-                                            InputStream is = this.getResources().getAssets().open(photoPath);
-
-                                            final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(is);
+                                            try (InputStream is = this.getResources().getAssets().open(photoPath)) {
+                                                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                wallpaperManager.setStream(is);
+                                            }
 
                                             // Log wallpaper set as an event
                                             getActivityTitleForAnalytics();
@@ -322,6 +326,8 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                             }
 
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -332,11 +338,11 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                 if (photoPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream is = this.getResources().getAssets().open(photoPath);
-
-                        // Load the image from assets and set it as the wallpaper
-                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try (InputStream is = this.getResources().getAssets().open(photoPath)) {
+                            // Load the image from assets and set it as the wallpaper
+                            final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(is);
+                        }
 
                         // Log wallpaper set as an event
                         getActivityTitleForAnalytics();

@@ -80,8 +80,9 @@ public class Gallery173164
                         // broadcast this triggers shows the success toast. It is lowered again if
                         // opening or setting fails.
                         this.wallpaperSetPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -116,9 +117,13 @@ public class Gallery173164
                 } else {
                     contentUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // With no content URI there is nothing to hand to another app, so the request ends
-                // silently with no toast.
+                // with the failure toast.
                 if (contentUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     return;
                 }
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -149,8 +154,9 @@ public class Gallery173164
                                 // This uses the same pending-flag rule as the direct path above:
                                 // raise it before setStream and clear it on failure.
                                 this.wallpaperSetPending = true;
-                                InputStream inputStream = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                }
                                 getActivityTitleForAnalytics();
                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -456,8 +462,8 @@ public class Gallery173164
         } else {
             fileUri = null;
         }
-        // A copy failure is only logged. The URI is still returned, so callers must check that the
-        // file exists.
+        // A failed copy is logged and its partial file deleted. The URI is still returned, so
+        // callers must check that the file exists.
         if (targetFile != null) {
             try {
                 copyStream(getResources().getAssets().openFd(photoPath), targetFile);
@@ -466,6 +472,7 @@ public class Gallery173164
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
             }
         }
         return fileUri;
@@ -513,7 +520,7 @@ public class Gallery173164
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery173164_photo_files);
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].isEmpty()) {
             return "Gallery173164/gallery_854128_526938_173164/" + photoFiles[position];
         }
         return "";

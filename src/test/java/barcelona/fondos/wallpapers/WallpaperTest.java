@@ -191,6 +191,10 @@ public class WallpaperTest {
         public int getInt(int columnIndex) {
             return id;
         }
+
+        @Override
+        public void close() {
+        }
     }
 
     private static void assertItem(String title, int group, int id, MenuItem item) {
