@@ -478,8 +478,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperChangedReceiver, wallpaperChangeIntentFilter);
 
-        if (galleryId == -1) {
-            galleryId = ColorResolver.resolve(this);
+        if (toolbarColor == -1) {
+            toolbarColor = ColorResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery173162_activity_title);
@@ -680,7 +680,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
     private static final int WALLPAPER = 1;
     private static final int COPY = 2;
     private static final int SHARE = 3;
-    int galleryId = -1;
+    int toolbarColor = -1;
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {

@@ -57,7 +57,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
-    int imageSize = -1;
+    int toolbarColor = -1;
 
     int permissionRequestCode;
     private int selectedPosition;
@@ -663,9 +663,9 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
         // must stay paired.
         registerReceiver(wallpaperChangeReceiver, filter);
 
-		// Get the image dimensions
-		if (imageSize == -1) {
-			imageSize = ColorResolver.resolve(this);
+		// Get the toolbar colour
+		if (toolbarColor == -1) {
+			toolbarColor = ColorResolver.resolve(this);
         }
 
         this.setToolbarTitle(R.string.Gallery173163_activity_title);

@@ -62,7 +62,7 @@ public class Gallery173164
     private int itemSize = 0;
     private int columnCount = 0;
     private int layoutMode = 1;
-    int wallpaperGroupId = -1;
+    int toolbarColor = -1;
     private int lastSelectedIndex = -1;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -298,8 +298,8 @@ public class Gallery173164
         // The receiver is registered in onCreate and unregistered in onDestroy. Both calls must
         // stay paired, or unregister will throw.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
-        if (wallpaperGroupId == -1) {
-            wallpaperGroupId = ColorResolver.resolve(this);
+        if (toolbarColor == -1) {
+            toolbarColor = ColorResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery173164_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
