@@ -70,7 +70,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
     private int layoutMode = 1;
     private int selectedPosition;
 
-    private Uri exportPhotoToStorage(int position, boolean existIfExists) {
+    private Uri exportPhotoToStorage(int position, boolean asWallpaper) {
         String photoPath = this.getPhotoPath(position);
         if(photoPath != "") {
             Uri resultUri = null;
@@ -78,7 +78,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             if(null != photoUri) {
                 String exportedName = photoUri.getLastPathSegment();
                 String ext = exportedName.substring(exportedName.lastIndexOf("."));
-                if(existIfExists) {
+                if(asWallpaper) {
                     if(null == exportedName || "".equals(exportedName)) {
                         exportedName = "wallpaper";
                         ext = ".jpg";
@@ -268,14 +268,14 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         attachIntent.setDataAndType(photoUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
                         attachIntent.addFlags(3);
-                        Intent destIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        destIntent.addFlags(268435456);
+                        Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
+                        chooserIntent.addFlags(268435456);
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set picture as", photoPath);
                         Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
-                            this.startActivity(destIntent);
+                            this.startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             if(DeviceHelper.hasWallpaperFallback()) {
                                 DeviceHelper.openWallpaperFallback(this);
@@ -392,7 +392,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                     // onRequestPermissionsResult.
                     if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            String requestQuery = this.getString(R.string.file_save_permission_request);
+                            String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -405,7 +405,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            (new AlertDialog.Builder(this)).setMessage(requestQuery).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+                            (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -425,11 +425,11 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                     if(canShare) {
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("image/jpeg");
-                        String toStartPath = this.getPhotoPath(itemId);
-                        if(toStartPath != "") {
+                        String photoPath = this.getPhotoPath(itemId);
+                        if(photoPath != "") {
                             // Shares through the app's asset content provider, keyed by the asset
                             // path, rather than exporting a file first.
-                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://barcelona.fondos.wallpapers.provider.FileAssetProvider/" + toStartPath));
+                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://barcelona.fondos.wallpapers.provider.FileAssetProvider/" + photoPath));
                             intent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
                         } else {
                             intent = null;

@@ -112,20 +112,20 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                     }
                 }
 
-                File nPictureFolder = null;
+                File pictureFolder = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Earlier versions build
                 // the same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    nPictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC Barcelona Fondos");
+                    pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC Barcelona Fondos");
                 } else {
-                    nPictureFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "FC Barcelona Fondos");
+                    pictureFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "FC Barcelona Fondos");
                 }
 
-                if (!nPictureFolder.exists()) {
-                    nPictureFolder.mkdirs();
+                if (!pictureFolder.exists()) {
+                    pictureFolder.mkdirs();
                 }
 
-                String externalImageUrl = nPictureFolder.getAbsolutePath();
+                String externalImageUrl = pictureFolder.getAbsolutePath();
                 if (externalImageUrl != null) {
                     externalImageUrl = this.buildUniqueFileUrl(externalImageUrl, photoFileName, photoFileExtension);
                 }
@@ -365,9 +365,9 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void openPhotoDetail(final int selected) {
         try {
-            Class item = Class.forName("barcelona.fondos.wallpapers." + "Gallery173163" + "_Content");
+            Class detailClass = Class.forName("barcelona.fondos.wallpapers." + "Gallery173163" + "_Content");
 
-            final Intent intent = new Intent(this, item);
+            final Intent intent = new Intent(this, detailClass);
             // CLEAR_TOP brings an existing detail instance in this task forward instead of
             // stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -384,7 +384,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         private int itemWidth;
         private ItemClickListener clickListener;
@@ -395,7 +395,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
         public ThumbnailAdapter(Context context, final int imageSize, ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
             photoFiles = this.resources.getStringArray(photoFilesArrayId);
             itemWidth = imageSize;
@@ -417,7 +417,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                 // The tag holds the path while a load may still be pending. On a cache hit the
                 // bitmap is drawn at once and the tag is cleared.
                 vh.thumbnail.setTag(photoPath);
-                final BitmapDrawable icon = imageLoader.getBitmap(photoPath, task);
+                final BitmapDrawable icon = imageCache.getBitmap(photoPath, task);
                 if (icon != null) {
                     vh.thumbnail.setImageDrawable(icon);
                     vh.thumbnail.setTag(null);

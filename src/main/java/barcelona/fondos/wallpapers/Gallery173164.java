@@ -573,7 +573,7 @@ public class Gallery173164
         private final LayoutInflater inflater;
         private int itemWidth;
         private ItemClickListener listener;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         @Override
         public final int getItemCount() { return this.photoFiles.length; }
@@ -587,7 +587,7 @@ public class Gallery173164
                 // The tag records which asset this view is waiting for. It is cleared at once when
                 // a cached thumbnail is shown immediately.
                 viewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable cachedThumb = this.imageLoader.getBitmap(assetPath, loadTask);
+                BitmapDrawable cachedThumb = this.imageCache.getBitmap(assetPath, loadTask);
                 if (cachedThumb != null) {
                     viewHolder.thumbnail.setImageDrawable(cachedThumb);
                     viewHolder.thumbnail.setTag(null);
@@ -605,7 +605,7 @@ public class Gallery173164
 
         public PhotoGridAdapter(Context context, int itemWidth, ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageCache.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoIndexArrayRes);
             this.itemWidth = itemWidth;
