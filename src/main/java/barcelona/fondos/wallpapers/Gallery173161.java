@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -100,7 +101,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File saveDir = null;
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC Barcelona Fondos");
                 }
 
@@ -214,7 +215,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
     private void setPhotoAsWallpaper(int photoIndex) {
         if(canSetWallpaper) {
             // Older platforms set the wallpaper directly unless a chooser is preferred.
-            if(Build.VERSION.SDK_INT < 9 && !DeviceHelper.requiresSetAsChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.requiresSetAsChooser()) {
                 String photoPath = this.getPhotoPath(photoIndex);
                 if(photoPath != "") {
                     try {
@@ -231,7 +232,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -267,9 +268,9 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                         attachIntent.setDataAndType(photoUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        attachIntent.addFlags(3);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set picture as", photoPath);
                         Analytics.trackEvent("Photo", "Set picture as");
@@ -297,7 +298,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException ioError) {
                                             this.wallpaperSetPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException npe) {
@@ -306,7 +307,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                             }
                         }
                     } else {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -320,7 +321,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             // Loaded by name. If the class is absent, a tap on a thumbnail does nothing.
             Class contentClass = Class.forName("barcelona.fondos.wallpapers.Gallery173161_Content");
             Intent intent = new Intent(this, contentClass);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -374,7 +375,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
         final int itemId = item.getItemId();
         // The item id carries the adapter position, set in onCreateContextMenu. Group 1 is "set as
         // wallpaper" and group 3 is "share".
-        if(itemId == -1) {
+        if(itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             switch(item.getGroupId()) {
@@ -390,14 +391,14 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                     // Wallpaper export writes to external storage. The action runs right away only
                     // when the permission is already granted. Otherwise it runs from
                     // onRequestPermissionsResult.
-                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = this.getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch(which) {
-                                        case -1:
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             // Only the positive button requests the permission.
                                             // Cancel just closes the dialog.
                                             ActivityCompat.requestPermissions(Gallery173161.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery173161.this.permissionRequestCode);
@@ -539,7 +540,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             case 2:
                 // An empty result array means the request was interrupted. In that case nothing is
                 // done.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setPhotoAsWallpaper(this.selectedPosition);
                 }
                 break;
@@ -679,7 +680,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             // WALLPAPER_CHANGED also fires for changes made elsewhere. The toast appears only when
             // this screen started the change.
             if(Gallery173161.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery173161.this.wallpaperSetPending = false;
             }
 

@@ -116,14 +116,12 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    // Group 1 must equal WALLPAPER, and the item id carries the position read back
-                    // in onContextItemSelected.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    // The item id carries the position read back in onContextItemSelected.
+                    menu.add(WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    // Group 3 must equal SHARE.
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(SHARE, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -690,7 +688,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
         int currentPosition = item.getItemId();
         int position = currentPosition;
         String assetFilePathString = "";
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

@@ -115,7 +115,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                 File pictureFolder = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Earlier versions build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC Barcelona Fondos");
                 } else {
                     pictureFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "FC Barcelona Fondos");
@@ -240,7 +240,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
      */
     private void setPhotoAsWallpaper(int index) {
 
-        if (Build.VERSION.SDK_INT >= 9 || DeviceHelper.requiresSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceHelper.requiresSetAsChooser()) {
             if (canSetWallpaper) {
                 String photoPath = getPhotoPath(index);
 
@@ -550,7 +550,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
         final int selected = item.getItemId();
 
         // -1 comes from an unbound holder and is left to the default handling.
-        if (selected == -1) {
+        if (selected == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

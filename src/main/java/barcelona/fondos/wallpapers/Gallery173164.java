@@ -71,7 +71,7 @@ public class Gallery173164
         if (canSetWallpaper) {
             // This branch returns on every path, so the code below runs only on API 9 and later,
             // or when set-as is supported.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceHelper.requiresSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceHelper.requiresSetAsChooser()) {
                 // Older devices set the wallpaper directly from the asset
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -89,7 +89,7 @@ public class Gallery173164
                         return;
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -123,18 +123,16 @@ public class Gallery173164
                 // With no content URI there is nothing to hand to another app, so the request ends
                 // with the failure toast.
                 if (contentUri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                 attachIntent.setDataAndType(contentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
-                // 3 combines the read and write URI grant flags, so the chosen app can open the
-                // content URI.
-                attachIntent.addFlags(3);
+                // The read and write URI grants let the chosen app open the content URI.
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", "Set picture as", photoPath);
                 Analytics.trackEvent("Photo", "Set picture as");
@@ -162,7 +160,7 @@ public class Gallery173164
                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                             } catch (IOException e) {
                                 this.wallpaperSetPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException nullPointerException) {
@@ -217,7 +215,7 @@ public class Gallery173164
         int position = item.getItemId();
         // -1 is the no-position value from getAdapterPosition when the row is not bound, so these
         // items are left to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (canSetWallpaper) {
@@ -439,7 +437,7 @@ public class Gallery173164
             extension = ".jpg";
         }
         File directory;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC Barcelona Fondos");
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "FC Barcelona Fondos");
@@ -546,9 +544,8 @@ public class Gallery173164
             // The detail class is loaded by name. If it is absent, a tap does nothing.
             Class<?> photoDetailActivityClass = Class.forName("barcelona.fondos.wallpapers.Gallery173164_Content");
             Intent intent = new Intent(this, photoDetailActivityClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen higher on the
-            // stack is reused.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail screen higher on the stack.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
