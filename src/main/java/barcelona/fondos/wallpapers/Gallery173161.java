@@ -251,7 +251,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                     // Looks up an existing MediaStore row for the exported path so a repeat export
                     // reuses its id. Otherwise a row is inserted below, but only if the file was
                     // actually written.
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, (String)null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
                     if(cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -458,11 +458,11 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         // 0xFFFFFFFF is -1 as an int, so with the initial value the color is always resolved.
         if(this.toolbarColor == -1) {
-            this.toolbarColor = ColorResolver.resolve((Context)this);
+            this.toolbarColor = ColorResolver.resolve(this);
         }
 
         this.setToolbarTitle(R.string.Gallery173161_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(null != this.recyclerView) {
             WindowManager manager = (WindowManager)this.getSystemService("window");
             Display display = manager.getDefaultDisplay();
@@ -471,7 +471,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             // 1920 / 360 = 5, 5 < 5.33 so 6 columns, then the width becomes 1920 / 6 = 320.
             this.thumbnailWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailWidth;
-            if((double)this.columnCount < (double)display.getWidth() / (double)this.thumbnailWidth) {
+            if(this.columnCount < (double)display.getWidth() / this.thumbnailWidth) {
                 ++this.columnCount;
             }
 
@@ -502,7 +502,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adLayout);
     }
 
@@ -514,7 +514,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adLayout);
     }
 
@@ -635,7 +635,7 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if(null != this.thumbnail) {
                     // Square cells sized to the width computed in onCreate.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth);

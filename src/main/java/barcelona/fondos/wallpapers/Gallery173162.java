@@ -93,7 +93,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails sized from the span calculation in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
@@ -482,7 +482,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery173162_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Size the thumbnails from a third of the smaller screen dimension
@@ -539,14 +539,14 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
     }
 

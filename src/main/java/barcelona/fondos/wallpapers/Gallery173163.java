@@ -448,7 +448,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is forced square at the width computed in onCreate.
                     LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
@@ -670,7 +670,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
         this.setToolbarTitle(R.string.Gallery173163_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -680,9 +680,9 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
             // rounded up and the width is split evenly. With a 1000x1600 display: min(333, 533) =
             // 333, 1000/333 = 3 columns, but 3 < 3.003 so columns becomes 4 and itemSize = 1000/4
             // = 250. With 1080x1920 the result is 3 columns of 360.
-            itemSize = Math.min((int)(display.getWidth() / 3), (int)(display.getHeight() / 3));
+            itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Calculate optimum number of columns using the desired thumbnail size:
-            columns = (int)(display.getWidth()/itemSize);
+            columns = display.getWidth()/itemSize;
             // Adjust the thumbnail size (by round-robin on the screen width):
             if (columns < ((double) display.getWidth()/itemSize))
                 columns++;
@@ -719,7 +719,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -737,7 +737,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -300,7 +300,7 @@ public class Gallery173164
             toolbarColor = ColorResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery173164_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
             // Each cell starts at a third of the shorter screen side, so the grid shows at least
@@ -347,7 +347,7 @@ public class Gallery173164
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class Gallery173164
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -643,7 +643,7 @@ public class Gallery173164
                 if ((canSetWallpaper) || (canShare)) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = ((ImageView) view.findViewById(R.id.thumbnail));
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, sized to the cell width computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, width));

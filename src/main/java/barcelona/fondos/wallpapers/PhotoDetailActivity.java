@@ -24,7 +24,7 @@ public abstract class PhotoDetailActivity extends AndromoActivity {
         super.onCreate(savedInstanceState);
         setToolbarTitle(titleId);
         String path = folder + getResources().getStringArray(photoFilesId)[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cachedPhoto = ImageCache.getInstance(this).getBitmap(path, new ImageLoadTask(photo, path));
         if (cachedPhoto != null) {
