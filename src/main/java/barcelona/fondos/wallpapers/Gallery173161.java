@@ -479,7 +479,6 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
             // 3 columns, 1080 / 3 = 360.
             this.thumbnailWidth = display.getWidth() / this.columnCount;
             this.recyclerView.setHasFixedSize(true);
-            byte nbColmuns = 1;
             switch(this.layoutMode) {
                 case 0:
                     this.layoutManager = new LinearLayoutManager(this);
@@ -494,8 +493,8 @@ public class Gallery173161 extends AndromoActivity implements ItemClickListener 
 
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new Gallery173161.PhotoAdapter(this, this.thumbnailWidth, this);
-            // nbColmuns is 1, the grid mode, so only the grid layout gets spacing between cells.
-            if(this.layoutMode == nbColmuns) {
+            // Only the grid layout, mode 1, gets spacing between cells.
+            if(this.layoutMode == 1) {
                 this.recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0F));
             }
 

@@ -386,17 +386,13 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                         // is passed along as well.
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        String finalWallpaperTitle = getString(R.string.set_as_chooser_title);
-                        Intent chooser = Intent.createChooser(wallpaperIntent, finalWallpaperTitle);
+                        Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String analyticLabel = assetFilePathString;
-                        String analyticEventType = "Photo";
-                        String analyticEventAction = "Set picture as";
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent(analyticEventType, analyticEventAction, analyticLabel);
+                        Analytics.trackEvent("Photo", "Set picture as", assetFilePathString);
                         // Also call it without the label, for root event tracking
-                        Analytics.trackEvent(analyticEventType, analyticEventAction);
+                        Analytics.trackEvent("Photo", "Set picture as");
 
                         try {
                             startActivity(chooser);
@@ -490,11 +486,8 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
             Display display = wm.getDefaultDisplay();
 
             @SuppressWarnings("deprecation")
-            int minDimension = (display.getWidth() <= display.getHeight()) ? display.getWidth() * 1 / 3 : display.getHeight() * 1 / 3;
-            @SuppressWarnings("deprecation")
-            int xImages = display.getWidth();
-            xImages /= minDimension;
-            spanCount = xImages;
+            int minDimension = (display.getWidth() <= display.getHeight()) ? display.getWidth() / 3 : display.getHeight() / 3;
+            spanCount = display.getWidth() / minDimension;
             // Round the column count up whenever the width is not an exact multiple of
             // minDimension. For example, a 1000x1800 screen gives minDimension 333 and 1000 / 333
             // = 3, but 1000 / 333.0 is about 3.003, so spanCount becomes 4 and each thumbnail is
@@ -530,9 +523,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
             // applies.
             if (layoutMode == 1)
             {
-                float mPadding = 4.0f;
-
-                recyclerView.addItemDecoration(new SpacingDecoration(this, mPadding));
+                recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0f));
             }
 
 
@@ -608,8 +599,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String result = getString(R.string.Gallery173162_activity_title);
-        return result;
+        return getString(R.string.Gallery173162_activity_title);
     }
 
     @Override
@@ -685,8 +675,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
         // The context menu stores the adapter position in the item id and the action in the group
         // id. A position of -1 means the holder had no adapter position when the menu was built,
         // so there is no photo to act on.
-        int currentPosition = item.getItemId();
-        int position = currentPosition;
+        int position = item.getItemId();
         String assetFilePathString = "";
         if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
@@ -736,7 +725,6 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                     Intent sendIntent = null;
 
                     if (shareEnabled) {
-                        String shareString = null;
                         sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
 
@@ -748,10 +736,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                             // The shared stream is a content URI with the FileAssetProvider
                             // authority followed by the asset path, so the receiving app reads the
                             // asset without a copy on external storage.
-                            shareString = "content://" + "barcelona.fondos.wallpapers.provider.FileAssetProvider/" + assetFilePathString;
-                            Uri uri;
-                            uri = Uri.parse(shareString);
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://barcelona.fondos.wallpapers.provider.FileAssetProvider/" + assetFilePathString));
                             sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         } else {
                             sendIntent = null;

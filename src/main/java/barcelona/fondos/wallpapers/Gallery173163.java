@@ -259,8 +259,7 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
 
                     if (c != null && c.moveToFirst()) {
                         int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        contentUri = Uri.withAppendedPath(baseUri, "" + id);
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                     }
                     else {
                         if (imageFile.exists()) {

@@ -306,39 +306,33 @@ public class Gallery173164
             // Each cell starts at a third of the shorter screen side, so the grid shows at least
             // three items across in either orientation. For example, 1080x1000 gives min(360, 333)
             // = 333.
-            int itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            itemSize = itemWidth;
-            int columns = display.getWidth() / itemSize;
-            columnCount = columns;
+            itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / itemSize;
             // The column count is rounded up when the width does not divide evenly. For example,
             // 1080 / 333 = 3, but 3 < 3.24, so it becomes 4 columns.
-            if (columns < (double) display.getWidth() / itemSize) {
-                columns = columnCount;
-                columns++;
+            if (columnCount < (double) display.getWidth() / itemSize) {
+                columnCount++;
             }
-            columnCount = columns;
             // The cell size is recomputed from the final column count so the row fills the width.
             // For example, 1080 / 4 = 270.
             itemSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager newLayoutManager;
             // layoutMode 1 gives a grid with spacing. 0 and any other value fall back to a
             // single-column list.
             switch (layoutMode) {
                 case 0: {
-                    newLayoutManager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    newLayoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 }
                 default: {
-                    newLayoutManager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 }
             }
-            layoutManager = newLayoutManager;
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoGridAdapter(this, itemSize, this);
             // Spacing is added only for the grid, matching the layout chosen above.
@@ -595,8 +589,7 @@ public class Gallery173164
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder new_view = new PhotoViewHolder(view, this.itemWidth, this.listener);
-            return new_view;
+            return new PhotoViewHolder(view, this.itemWidth, this.listener);
         }
 
 
