@@ -82,8 +82,8 @@ public class Gallery173163 extends AndromoActivity implements ItemClickListener 
     /**
      * Copies the asset at the given index into the public Pictures/FC Barcelona Fondos folder
      * under a name that does not collide, then asks the media scanner to index it. The result is
-     * null for an empty path. A failed copy is only logged, and the target file Uri is still
-     * returned.
+     * null for an empty path. A failed copy is logged and its partial file deleted, and the target
+     * file Uri is still returned.
      */
     private Uri exportPhoto(int index, boolean wallpaper) {
         Uri imageURI = null;
