@@ -174,24 +174,24 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
                 String originalFileName = fileAssetUri.getLastPathSegment();
                 // The suffix keeps the dot; "photo.jpg" gives ".jpg".
                 String suffix = originalFileName.substring(originalFileName.lastIndexOf("."));
-                String basePath = "image";
+                String baseName = "image";
 
                 if (asWallpaper) {
-                    basePath = "wallpaper";
+                    baseName = "wallpaper";
                     if (originalFileName != null && !"".equals(originalFileName)) {
                         suffix = originalFileName.substring(originalFileName.lastIndexOf("."));
-                        basePath = "wallpaper";
+                        baseName = "wallpaper";
                     } else {
                         // Set a default filename/extension just in case the asset path value is empty
-                        basePath = "wallpaper";
+                        baseName = "wallpaper";
                         suffix = ".jpg";
                     }
                 } else {
                     if (originalFileName != null && !"".equals(originalFileName)) {
-                        basePath = originalFileName;
+                        baseName = originalFileName;
                     } else {
                         // Set a default filename/extension just in case the asset path value is empty
-                        basePath = "image";
+                        baseName = "image";
                         suffix = ".jpg";
                     }
                 }
@@ -211,7 +211,7 @@ public class Gallery173162 extends AndromoActivity implements ItemClickListener 
 
                 String newExternalPath = outputDirectory.getAbsolutePath();
                 if (newExternalPath != null) {
-                    newExternalPath = uniqueFilePath(newExternalPath, basePath, suffix);
+                    newExternalPath = uniqueFilePath(newExternalPath, baseName, suffix);
                 }
 
                 if (newExternalPath != null) {
